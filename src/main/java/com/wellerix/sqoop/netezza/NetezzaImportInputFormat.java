@@ -62,6 +62,47 @@ public class NetezzaImportInputFormat extends InputFormat<Integer, NullWritable>
     }
   }
 
+  /** Hands its mapper one record, keyed by the split's value. */
+  public static class NetezzaImportRecordReader extends RecordReader<Integer, NullWritable> {
+
+    private final int slice;
+    private boolean done;
+
+    public NetezzaImportRecordReader(final InputSplit split, final TaskAttemptContext context) {
+      slice = ((IntSplit) split).getValue();
+    }
+
+    @Override
+    public void initialize(final InputSplit split, final TaskAttemptContext context) {
+    }
+
+    @Override
+    public boolean nextKeyValue() {
+      boolean next = !done;
+      done = true;
+      return next;
+    }
+
+    @Override
+    public Integer getCurrentKey() {
+      return slice;
+    }
+
+    @Override
+    public NullWritable getCurrentValue() {
+      return NullWritable.get();
+    }
+
+    @Override
+    public float getProgress() {
+      return done ? 1 : 0;
+    }
+
+    @Override
+    public void close() {
+    }
+  }
+
   @Override
   public List<InputSplit> getSplits(final JobContext context)
       throws IOException {
